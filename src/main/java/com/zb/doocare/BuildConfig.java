@@ -1,0 +1,5 @@
+package com.zb.doocare;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
