@@ -1,5 +1,6 @@
 package com.zb.doocare.adapter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,24 +12,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zb.doocare.R;
-import com.zb.doocare.activity.ShopCartActivity;
 import com.zb.doocare.bean.ShopCart;
 import com.zb.doocare.util.AsyncImageLoader;
 
 import java.util.List;
 
 /**
- * Shopping cart list adapter. The add, jian, delete and select-box clicks all go to one Callback.
+ * Shopping cart list adapter (also the cart tab's, through ShoppingCartAdapter). The add, jian,
+ * delete and select-box clicks all go to one Callback.
  */
 public class SCAdapter extends BaseAdapter implements View.OnClickListener {
 	private LayoutInflater inflate;
 	private List<ShopCart> lists;
-	private ShopCartActivity activity;
+	private Context activity;
 	private Callback callback;
 	private ListView listView;
 	private AsyncImageLoader asyncImageLoader;
 
-	public SCAdapter(ShopCartActivity activity, List<ShopCart> lists,
+	public SCAdapter(Context activity, List<ShopCart> lists,
 			Callback callback, ListView listView) {
 		this.activity = activity;
 		this.inflate = LayoutInflater.from(activity);

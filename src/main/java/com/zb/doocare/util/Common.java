@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ProxySelector;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -13,6 +14,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.protocol.HTTP;
 
 public class Common {
@@ -34,6 +36,7 @@ public class Common {
 	public static StringBuilder post_to_server(List<NameValuePair> vps) {
 		StringBuilder builder = null;
 		DefaultHttpClient httpclient = new DefaultHttpClient();
+		httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try {
 			HttpPost httpost = new HttpPost(Common.SERVER_ADDRESS);
 			builder = new StringBuilder();

@@ -1,0 +1,72 @@
+package com.zb.doocare;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zb.doocare.stub.ShopServer;
+import com.zb.doocare.util.HttpUtils;
+
+import java.util.concurrent.Callable;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stub shop server for each test and points the proxy setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+	protected ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		// any stray plain socket goes to a dead local port
+		System.setProperty("socksProxyHost", "127.0.0.1");
+		System.setProperty("socksProxyPort", "1");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (AsyncTasks and threads finish off it). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < deadline) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out");
+	}
+
+	/** Stores the seeded user as LoginActivity does. */
+	protected static void login() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_data", Context.MODE_PRIVATE).edit()
+				.putBoolean("is_login", true).putInt("userid", 1).putString("username", "13800000000").commit();
+	}
+
+	/** Asks the server directly, to see what a screen's act left there. */
+	protected static JSONObject ask(String query) throws Exception {
+		HttpResponse response = HttpUtils.send(0, "http://203.0.113.10/doocare/post.php?" + query, null);
+		return new JSONObject(EntityUtils.toString(response.getEntity()));
+	}
+}
