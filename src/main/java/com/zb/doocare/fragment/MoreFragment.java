@@ -214,7 +214,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			menuWindow = new SelectPopupWindow(getActivity(), itemsOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(
-					getActivity().findViewById(R.id.more),
+					(View) getActivity().findViewById(R.id.more),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置		
 			break;
 		default:
