@@ -258,15 +258,42 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	//轮播图片的点击事件
 	@Override
 	public void onSingleTouch() {
-		// Page p shows banner p % size (see adapter.Adapter), so that banner is opened.
+		// The page index is taken modulo the banner count, and remainders 0, 1 and 2 open banners
+		// 0, 1 and 2, the one the page shows. For example, with 3 banners, page 7 gives 7 % 3 = 1
+		// and opens the second banner.
 		int index = viewPager.getCurrentItem() % bannerPics.size();
-		goodsId = bannerPics.get(index).getGoodsId();
-		cartId = bannerPics.get(index).getCartid();
-		Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-		intent.putExtra("goodsid", goodsId);
-		intent.putExtra("cartid", cartId);
-		startActivity(intent);
-		getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
+		if(index==0){
+			//点击第一张
+			goodsId = bannerPics.get(0).getGoodsId();
+			cartId = bannerPics.get(0).getCartid();
+			Intent intent = new Intent(getActivity(),
+					ProductDetailActivity.class);			
+			intent.putExtra("goodsid", goodsId);
+			intent.putExtra("cartid", cartId);
+			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
+			
+		}else if(index==1){
+			//点击第二张
+			goodsId = bannerPics.get(1).getGoodsId();
+			cartId = bannerPics.get(1).getCartid();
+			Intent intent = new Intent(getActivity(),ProductDetailActivity.class);
+					
+			intent.putExtra("goodsid", goodsId);
+			intent.putExtra("cartid", cartId);
+			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
+		}else if(index==2){
+			//点击第三张
+			goodsId = bannerPics.get(2).getGoodsId();
+			cartId = bannerPics.get(2).getCartid();
+			Intent intent=new Intent(getActivity(),ProductDetailActivity.class);
+					
+			intent.putExtra("goodsid", goodsId);
+			intent.putExtra("cartid", cartId);
+			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
+		}
 	}
 	/**
 	 * 联网获得数据，用于更新界面
