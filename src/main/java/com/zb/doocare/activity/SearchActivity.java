@@ -281,6 +281,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	 */
 	public void updateListView(List<Product> lists) {
 		this.lists = lists;
+		addNum = 0;// 新的搜索从第一页重新分页
 		if (lists != null) {
 			if (!lists.isEmpty()) {
 				adapter = new SearchAdapter(SearchActivity.this, lists, lv);
