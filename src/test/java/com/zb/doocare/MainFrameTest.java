@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zb.doocare.activity.AboutUsActivity;
 import com.zb.doocare.activity.AddressActivity;
@@ -40,7 +39,6 @@ import com.zb.doocare.bean.Brand;
 import com.zb.doocare.bean.ShopCart;
 import com.zb.doocare.fragment.ShoppingCartFragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -188,14 +186,6 @@ public class MainFrameTest extends ShopTestBase {
 		refreshListener(ptr).onPullDownToRefresh(ptr);
 		waitFor(() -> settled() && banner.getAdapter() != old);
 		assertEquals(3 + first + lv.getFooterViewsCount(), lv.getAdapter().getCount());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static PullToRefreshBase.OnRefreshListener2<ListView> refreshListener(PullToRefreshBase<?> ptr)
-			throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zb.doocare.activity.AddAddressActivity;
 import com.zb.doocare.activity.CommentActivity;
@@ -28,7 +27,6 @@ import com.zb.doocare.aliPay.PayActivity;
 import com.zb.doocare.bean.MyOrder;
 import com.zb.doocare.bean.ShopCart;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -196,9 +194,7 @@ public class OrderTest extends ShopTestBase {
 		ListView lv = list(s);
 		assertEquals(10, count(lv));
 		PullToRefreshListView ptr = s.findViewById(R.id.lvmyOrder);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		refreshListener(ptr).onPullUpToRefresh(ptr);
 		waitFor(() -> count(lv) == 13);
 		assertEquals("2026121600001", ((List<MyOrder>) lv.getItemAtPosition(13)).get(0).getOrderNum());
 	}

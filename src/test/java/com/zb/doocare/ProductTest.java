@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zb.doocare.activity.LoginActivity;
 import com.zb.doocare.activity.MyCollectionActivity;
@@ -27,7 +26,6 @@ import com.zb.doocare.bean.Brand;
 import com.zb.doocare.bean.Comment;
 import com.zb.doocare.bean.Product;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,13 +62,6 @@ public class ProductTest extends ShopTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshListView lv) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
-	}
-
 	/** Taps a row as the user does and returns the screen it started. */
 	private static Intent tap(Activity a, ListView lv, int row) {
 		lv.performItemClick(null, lv.getHeaderViewsCount() + row, 0);
@@ -92,7 +83,7 @@ public class ProductTest extends ShopTestBase {
 		assertEquals("婴儿奶瓶", title(lv, 0));
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("￥128.00", ((TextView) row.findViewById(R.id.item_product_price)).getText().toString());
-		pullUp(ptr);
+		refreshListener(ptr).onPullUpToRefresh(ptr);
 		waitFor(() -> rows(lv).size() == 13);
 		assertEquals("婴儿睡袋", title(lv, 12));
 		assertEquals("宝宝纸尿裤", shown(tap(a, lv, 1)).getTitle());
@@ -136,7 +127,7 @@ public class ProductTest extends ShopTestBase {
 		View attr = des.getAdapter().getView(0, null, des);
 		assertEquals("品牌：", ((TextView) attr.findViewById(R.id.item_des_name)).getText().toString());
 		assertEquals("多康", ((TextView) attr.findViewById(R.id.item_des_value)).getText().toString());
-		pullUp(comments);
+		refreshListener(comments).onPullUpToRefresh(comments);
 		waitFor(() -> rows(comments.getRefreshableView()).size() == 13);
 		assertEquals("奶瓶质量很好，宝宝很喜欢", ((Comment) rows(comments.getRefreshableView()).get(12)).getContent());
 		assertEquals("儿童保温杯", shown(tap(a, related, 2)).getTitle());
@@ -226,7 +217,7 @@ public class ProductTest extends ShopTestBase {
 				changed[0] = true;
 			}
 		});
-		pullUp(ptr);
+		refreshListener(ptr).onPullUpToRefresh(ptr);
 		waitFor(() -> changed[0]);
 		assertEquals(10, rows(lv).size());
 	}

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.zb.doocare.stub.ShopServer;
 import com.zb.doocare.util.HttpUtils;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.apache.http.HttpResponse;
@@ -56,6 +60,15 @@ public abstract class ShopTestBase {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** The pull-to-refresh list's listener, called as a pull gesture would. */
+	@SuppressWarnings("unchecked")
+	protected static PullToRefreshBase.OnRefreshListener2<ListView> refreshListener(PullToRefreshBase<?> ptr)
+			throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
 	}
 
 	/** Stores the seeded user as LoginActivity does. */

@@ -6,13 +6,11 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import com.zb.doocare.biz.GetPicFromUrlBiz;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -102,17 +100,13 @@ public class AsyncImageLoader {
 			}
 			file.delete();
 		}
-		byte[] data = download(url);
-		if (data == null) {
-			return null;
-		}
-		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		Bitmap bitmap = new GetPicFromUrlBiz().GetPicFromUrl(url);
 		if (bitmap != null && file != null) {
 			try {
 				file.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(file);
 				try {
-					out.write(data);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} finally {
 					out.close();
 				}
@@ -121,36 +115,6 @@ public class AsyncImageLoader {
 			}
 		}
 		return bitmap;
-	}
-
-	private static byte[] download(String url) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				return out.toByteArray();
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 
 	private static String fileName(String url) {
