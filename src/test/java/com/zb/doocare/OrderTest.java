@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -197,6 +198,11 @@ public class OrderTest extends ShopTestBase {
 		refreshListener(ptr).onPullUpToRefresh(ptr);
 		waitFor(() -> count(lv) == 13);
 		assertEquals("2026121600001", ((List<MyOrder>) lv.getItemAtPosition(13)).get(0).getOrderNum());
+		// back from a detail the first page reloads, and paging starts again
+		new Instrumentation().callActivityOnRestart(s);
+		waitFor(() -> count(lv) == 10);
+		refreshListener(ptr).onPullUpToRefresh(ptr);
+		waitFor(() -> count(lv) == 13);
 	}
 
 	@Test

@@ -284,6 +284,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 	private void setData() {
 		
 		pageNum = 10;
+		addNum = 0;// 重新加载第一页时分页从头开始
 		SharedPreferences sp = this.getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		boolean is_login = sp.getBoolean("is_login", false);
 		if ( is_login ) {
