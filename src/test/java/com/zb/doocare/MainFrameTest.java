@@ -46,6 +46,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -301,6 +302,20 @@ public class MainFrameTest extends ShopTestBase {
 		view(R.id.rl3).performClick();
 		assertTrue(view(R.id.tv_noLogin).isShown());
 		assertEquals(null, ((ListView) view(R.id.lvShaoppingCart)).getAdapter());
+	}
+
+	@Test
+	public void emptyCartAfterLoginShowsEmptyTextNotLoginHint() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		view(R.id.rl3).performClick();
+		assertTrue(view(R.id.tv_noLogin).isShown());
+		ask("act=register&username=13900000000&password=123456"); // a new user: empty cart
+		int uid = ask("act=login&username=13900000000&password=123456").getInt("userid");
+		prefs().edit().putBoolean("is_login", true).putInt("userid", uid).commit();
+		c.pause().stop().restart().resume(); // back from the login screen
+		waitFor(() -> settled() && view(R.id.textView_noProduct).isShown());
+		assertFalse(view(R.id.tv_noLogin).isShown());
 	}
 
 	@Test

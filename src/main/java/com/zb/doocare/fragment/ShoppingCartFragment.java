@@ -253,6 +253,9 @@ public class ShoppingCartFragment extends Fragment implements
 				});
 			} else {
 				lv.setVisibility(View.GONE);
+				tv.setVisibility(View.GONE);
+				tv_noPro.setVisibility(View.VISIBLE);
+				lv.setEmptyView(tv_noPro);
 				pb.setVisibility(View.GONE);
 			}
 		} else {
