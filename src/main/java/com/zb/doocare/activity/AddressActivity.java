@@ -21,6 +21,7 @@ import com.zb.doocare.bean.Address;
 import com.zb.doocare.biz.AddressBiz;
 import com.zb.doocare.biz.ReturnCodeBiz;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +41,8 @@ public class AddressActivity extends Activity {
 	private AddressAdapter adapter;
 	/**正在删除的地址在listview中的位置*/
 	private int pos;
+	/**已发出删除请求、等待回复的地址(回复按请求先后到达)*/
+	private List<Address> deleting=new ArrayList<Address>();
 	/**服务器返回的删除成功标记*/
 	private int code;
 	@Override
@@ -132,6 +135,7 @@ public class AddressActivity extends Activity {
 			AdapterView.AdapterContextMenuInfo mInfo=(AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			pos=mInfo.position;
 			Address address=lists.get(pos);
+			deleting.add(address);
 			int addresssid=address.getAddressId();
 			String path="http://203.0.113.19/doocare/post.php?act=deleteAddress&userid="+userid+"&addressid="+addresssid;
 			new ReturnCodeBiz(this).execute(path);
@@ -146,7 +150,7 @@ public class AddressActivity extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		if (!isLogin) {
-			tv.setVisibility(View.VISIBLE);
+			getData();// 可能刚登录：重新读取登录状态并加载
 		}else{
 			String path="http://203.0.113.19/doocare/post.php?act=getaddress&userid="+userid;
 			new AddressBiz(AddressActivity.this).execute(path);
@@ -154,9 +158,10 @@ public class AddressActivity extends Activity {
 	}
 	/**返回删除状态码*/
 	public void returnStateCode(Integer result){
-		code=result;
+		code=result==null?0:result;
+		Address address=deleting.remove(0);
 		if (code==1) {
-			lists.remove(pos);
+			lists.remove(address);
 			adapter.notifyDataSetChanged();
 			Toast.makeText(AddressActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 		}else{

@@ -106,8 +106,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 菊花
 			pd.show();
 
+			// 密码只在POST表单(pwd)里，不放进URL
 			final String path = "http://203.0.113.19/doocare/post.php?act=login&username="
-					+ encodeParam(Name) + "&password=" + encodeParam(Pwd);
+					+ encodeParam(Name);
 			/** 登录处理 */
 			new Thread(new Runnable() {
 
@@ -144,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								} else {
 									ed.putInt("userid", userId).commit();
 									ed.putString("username", Name).commit();
-									ed.putString("password", Pwd).commit();
+									ed.remove("password").commit();// 不记住密码时不保存
 									ed.putBoolean("is_login", true).commit();
 									ed.putBoolean("reme_pass", false).commit();
 								}
@@ -166,6 +167,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);// 网络或数据错误
 					}
 				}
 			}).start();
@@ -217,6 +219,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case 3:
 				pd.cancel();
 				Toast.makeText(LoginActivity.this, "登录失败,用户名或密码错误",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 4:
+				pd.cancel();
+				Toast.makeText(LoginActivity.this, "网络请求失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -20,6 +20,7 @@ import com.zb.doocare.bean.Product;
 import com.zb.doocare.biz.ProductBiz;
 import com.zb.doocare.biz.ReturnCodeBiz;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyCollectionActivity extends Activity implements AdapterView.OnItemClickListener {
@@ -32,6 +33,8 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 	private ProgressDialog pd;
 	private MyCollectionAdapter adapter;
 	private int pos;
+	// 已发出取消收藏请求、等待回复的商品(回复按请求先后到达)
+	private List<Product> deleting = new ArrayList<Product>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +136,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 			AdapterView.AdapterContextMenuInfo mInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			pos = mInfo.position;
 			Product p = lists.get(pos);
+			deleting.add(p);
 			int goodsid = p.getId();
 			String path = "http://203.0.113.10/doocare/post.php?act=nocollect&userid=" + userid + "&goodsid=" + goodsid;
 			new ReturnCodeBiz(this).execute(path);
@@ -149,9 +153,10 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 	 *
 	 */
 	public void returnStateCode(Integer result) {
-		code = result;
+		code = result == null ? 0 : result;
+		Product p = deleting.remove(0);
 		if (code == 1) {
-			lists.remove(pos);
+			lists.remove(p);
 			adapter.notifyDataSetChanged();
 			Toast.makeText(MyCollectionActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
 		} else {

@@ -113,6 +113,7 @@ public class MyOrderActivity extends Activity implements
 			break;
 		case R.id.address:
 			userid = sp.getInt("userid", 0);
+			isLogin = sp.getBoolean("is_login", false);// 可能刚从登录页回来
 			if (!isLogin) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);

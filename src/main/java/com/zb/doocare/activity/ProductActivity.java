@@ -76,6 +76,7 @@ public class ProductActivity extends Activity implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				getData();// 重新加载第一页
 				new FinishRefresh().execute();
 			}
 
@@ -141,6 +142,7 @@ public class ProductActivity extends Activity implements
 
 		// Pull-up requests read pageNum, so it must be set here before any pull-up can run.
 		pageNum = 10;
+		addNum = 0;// 重新加载第一页时分页从头开始
 
 		if (intent.getStringExtra("url") == null) {//无直接传入ＵＲＬ
 
@@ -201,8 +203,9 @@ public class ProductActivity extends Activity implements
 	}
 
 	/**
-	 * FinishRefresh appends to the list stored here. A null or empty result shows "暂无数据" as the
-	 * empty view, and the progress dialog is cancelled on every branch.
+	 * FinishRefresh appends to the list stored here (an empty one when the load failed). A null or
+	 * empty result shows "暂无数据" as the empty view, and the progress dialog is cancelled on every
+	 * branch.
 	 */
 	public void updateListView(List<Product> lists) {
 		this.lists = lists;
@@ -219,6 +222,7 @@ public class ProductActivity extends Activity implements
 				pd.cancel();
 			}
 		} else {
+			this.lists = new ArrayList<Product>();
 			TextView tv = new TextView(this);
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextColor(Color.BLACK);
@@ -252,6 +256,7 @@ public class ProductActivity extends Activity implements
 				// This holds the refresh indicator for at least three seconds before each request.
 				Thread.sleep(3000);
 				String path = params[0];
+				List<Product> list = new ArrayList<Product>();
 				// 根据拼接好的URL去请求数据
 				HttpResponse resp = HttpUtils.send(0, path, null);
 				if (resp != null) {
@@ -283,10 +288,11 @@ public class ProductActivity extends Activity implements
 								p.setCartid(cartid);
 								p.setCount(count);
 								p.setId(goodsId);
-								// Items are appended to the shared list rather than replacing it,
-								// so pages accumulate. If a later element fails to parse, the ones
-								// before it stay added even though the task returns null.
-								lists.add(p);
+								// The page is collected here, off the list the adapter reads;
+								// onPostExecute appends it on the UI thread, so pages accumulate.
+								// If an element fails to parse, the task returns null and adds
+								// nothing.
+								list.add(p);
 
 							}
 						} else {
@@ -300,7 +306,7 @@ public class ProductActivity extends Activity implements
 					return null;
 				}
 
-				return lists;
+				return list;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -311,11 +317,17 @@ public class ProductActivity extends Activity implements
 		@Override
 		protected void onPostExecute(List<Product> result) {
 			// This is always called, even for a null result, so the pull header or footer is
-			// reset. The adapter only exists once a non-empty first page has arrived.
+			// reset. The adapter only exists once a non-empty page has arrived.
 			lv.onRefreshComplete();
-			// 列表为空时尚未创建适配器
+			if (result != null) {
+				lists.addAll(result);
+			}
+			// 第一页为空或失败时尚未创建适配器，此时建立
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
+			} else if (!lists.isEmpty()) {
+				adapter = new ProductAdapter(ProductActivity.this, lists, lv);
+				lv.setAdapter(adapter);
 			}
 		}
 

@@ -290,6 +290,9 @@ public class ProductDetailActivity extends FragmentActivity implements
 			viewPager.setCurrentItem(0);
 			break;
 		case R.id.share:// 分享
+			if (p == null) {// 商品未加载，没有可分享的内容
+				break;
+			}
 			oks.setTitle(getString(R.string.share));
 			oks.setTitleUrl("http://www.baidu.com");
 			oks.setText(p.getTitle());
@@ -343,7 +346,7 @@ public class ProductDetailActivity extends FragmentActivity implements
 
 				// 已登录，调用收藏函数
 				String path = "http://203.0.113.19/shop/post.php?act=collect&goodsid="
-						+ p.getId() + "&userid=" + userId;
+						+ id + "&userid=" + userId;
 				new CollectionBiz(this, 1).execute(path);
 			}
 			break;
@@ -359,6 +362,8 @@ public class ProductDetailActivity extends FragmentActivity implements
 				startActivity(intent);
 				overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
+			} else if (p == null) {
+				// 商品未加载，无从判断库存，不加入购物车
 			} else if (Integer.valueOf(p.getCount()) == 0) {
 				Toast.makeText(this, "该商品已售完", Toast.LENGTH_SHORT).show();
 
@@ -453,15 +458,15 @@ public class ProductDetailActivity extends FragmentActivity implements
 	public static final String BUY_KEY = "PRODUCT_DETAIL_TO_MYORDER";
 
 	public void returnCollectionCode(Integer result, int num) {
-		this.result = result;
+		this.result = result == null ? 0 : result;
 		this.num = num;
-		if (result == 1) {
+		if (this.result == 1) {
 			if (num == 1) {
 				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "已成功加入购物车", Toast.LENGTH_SHORT).show();
 			}
-		} else if (result == 4) {
+		} else if (this.result == 4) {
 			Toast.makeText(this, "您已收藏过该商品", Toast.LENGTH_SHORT).show();
 		} else if (num == 1) {
 			Toast.makeText(this, "对不起，收藏失败", Toast.LENGTH_SHORT).show();

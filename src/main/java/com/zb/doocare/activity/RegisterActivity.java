@@ -61,6 +61,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(RegisterActivity.this, "请使用正确的手机号码注册",
 						0).show();
 				break;
+			case 5:
+				Toast.makeText(RegisterActivity.this, "网络请求失败", 0).show();
+				break;
 			}
 		};
 	};
@@ -119,8 +122,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			} else if (!agree.isChecked()) {
 				Toast.makeText(this, "请您认真阅读会员注册协议后确认勾选", 0).show();
 			} else{
+				// 密码只在POST表单(pwd)里，不放进URL
 				path = "http://203.0.113.1/doocare/post.php?act=register"
-						+ "&username=" + encode(name) + "&password="+encode(pwd);
+						+ "&username=" + encode(name);
 				new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -159,6 +163,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(5);// 网络或数据错误
 							}
 						}
 					}).start();

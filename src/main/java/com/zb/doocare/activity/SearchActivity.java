@@ -31,6 +31,7 @@ import com.zb.doocare.util.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -174,6 +175,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						int code = jo.getInt("code");
 						String info = jo.getString("message");
 						if (code == 1 && info != null && info.equals("成功")) {
+							// 新的一页先放进自己的列表，由onPostExecute在UI线程追加
+							list = new ArrayList<Product>();
 							JSONArray ary = jo.getJSONArray("data");
 							for (int j = 0; j < ary.length(); j++) {
 								JSONObject obj = ary.getJSONObject(j);
@@ -192,9 +195,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 								p.setCartid(cartid);
 								p.setCount(count);
 								p.setId(goodsId);
-								lists.add(p);
+								list.add(p);
 							}
-							return lists;
+							return list;
 						}
 					}
 				}
@@ -207,6 +210,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(List<Product> result) {
 			lv.onRefreshComplete();
+			if (result != null) {
+				lists.addAll(result);
+			}
 			adapter.notifyDataSetChanged();
 		}
 

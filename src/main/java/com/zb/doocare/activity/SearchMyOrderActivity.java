@@ -65,6 +65,8 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 	private String numberString;
 	private ProgressDialog pd;
 	private int pageNum;
+	//已发出删除或确认收货请求、等待回复的订单(回复按请求先后到达)
+	private List<List<MyOrder>> pending = new ArrayList<List<MyOrder>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,6 +94,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				setData();//重新加载第一页
 				new FinishRefresh().execute();
 			}
 
@@ -391,6 +394,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 					@Override
 					public void onClick(DialogInterface dialog, int arg1) {
 						String confirmPath = "http://203.0.113.10/doocare/post.php?act=confirm_order&userid="+id+"&order_id="+orderId;
+						pending.add(myOrders);
 						CodeBiz biz = new CodeBiz(SearchMyOrderActivity.this);
 						biz.execute(confirmPath);
 					}
@@ -415,6 +419,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 				@Override
 				public void onClick(DialogInterface dialog, int arg1) {
 					String path = "http://203.0.113.10/doocare/post.php?act=delete_order&userid="+id+"&order_id="+orderId;
+					pending.add(myOrders);
 					ReturnCodeBiz biz = new ReturnCodeBiz(SearchMyOrderActivity.this);
 					biz.execute(path);
 				}
@@ -453,6 +458,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 					@Override
 					public void onClick(DialogInterface dialog, int arg1) {
 						String confirmPath = "http://203.0.113.10/doocare/post.php?act=confirm_order&userid="+id+"&order_id="+orderId;
+						pending.add(myOrders);
 						CodeBiz biz = new CodeBiz(SearchMyOrderActivity.this);
 						biz.execute(confirmPath);
 					}
@@ -477,6 +483,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 				@Override
 				public void onClick(DialogInterface dialog, int arg1) {
 					String path2 = "http://203.0.113.10/doocare/post.php?act=delete_order&userid="+id+"&order_id="+orderId;
+					pending.add(myOrders);
 					ReturnCodeBiz biz2 = new ReturnCodeBiz(SearchMyOrderActivity.this);
 					biz2.execute(path2);
 				}
@@ -495,7 +502,8 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 	
 	//删除成功或失败的状态码处理
 	public void returnStateCode(Integer state) {
-		code = state;
+		code = state == null ? 0 : state;
+		List<MyOrder> myOrders = pending.remove(0);
 		if ( code == 1 ) {
 			lists.remove(myOrders);
 			adapter.notifyDataSetChanged();
@@ -507,7 +515,8 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 	
 	//确认收货成功或失败的状态码回调处理
 	public void returnCode(Integer state) {
-		num = state;
+		num = state == null ? 0 : state;
+		List<MyOrder> myOrders = pending.remove(0);
 		if ( num == 1 ) {
 			Toast.makeText(SearchMyOrderActivity.this, "确认收货成功", Toast.LENGTH_SHORT).show();
 			for ( int k = 0 ; k < myOrders.size() ; k++ ) {

@@ -76,6 +76,9 @@ public class ShopCartActivity extends Activity implements SCAdapter.Callback,
 	// 已勾选待结算的商品
 	private ArrayList<ShopCart> payList;
 
+	// 已发出删除请求、等待回复的购物车项(回复按请求先后到达)
+	private List<ShopCart> deleting = new ArrayList<ShopCart>();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -246,6 +249,7 @@ public class ShopCartActivity extends Activity implements SCAdapter.Callback,
 		case R.id.del_shopcart:// 删除条目
 			String path = "http://203.0.113.10/doocare/post.php?act=" + "deletecart"
 					+ "&userid=" + userId + "&cartid=" + shopCartId;
+			deleting.add(shopCart);
 			new ReturnNumBiz(this).execute(path);
 			break;
 		}
@@ -257,7 +261,8 @@ public class ShopCartActivity extends Activity implements SCAdapter.Callback,
 	 */
 	public void returnNUmChangeCode(String result) {
 		this.result = result;
-		if (result.equals("delete")) {
+		ShopCart shopCart = deleting.remove(0);// 这次回复所删的那一项
+		if ("delete".equals(result)) {
 			if (shopCart.isSelect()) {
 				lists.remove(shopCart);
 				payList.remove(shopCart);

@@ -58,9 +58,13 @@ public class BrandAdapter extends BaseAdapter {
 		// The tag holds the row's position as an Integer.
 		convertView.setTag(pos);
 		Brand b = (Brand) getItem(pos);
-		String head = b.getHead();
+		final String head = b.getHead();
 		final ImageView iv = (ImageView) convertView.findViewById(R.id.item_brand_imageView);
 		iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		// The tag ties the ImageView to its URL, so a late picture never lands in a recycled cell;
+		// the default image replaces the previous brand's until this one arrives.
+		iv.setTag(head);
+		iv.setImageResource(R.drawable.moren);
 		// Cache settings are set again on the shared loader before every download, so every cell
 		// loads with the same settings.
 		asyncImageLoader.setCache2File(true);
@@ -69,6 +73,9 @@ public class BrandAdapter extends BaseAdapter {
 
 			@Override
 			public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+				if (iv.getTag() != head) {
+					return;
+				}
 				if (bitmap != null) {
 					iv.setImageBitmap(bitmap);
 				} else {

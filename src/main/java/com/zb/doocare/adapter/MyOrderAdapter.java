@@ -65,7 +65,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 		// ShopCart behind any of them.
 		convertView.setTag(Integer.valueOf(position));
 		ShopCart shopCart = (ShopCart) getItem(position);
-		String headString = shopCart.getHead();
+		final String headString = shopCart.getHead();
 		final ImageView iv;
 		TextView title;
 		TextView price;
@@ -90,6 +90,10 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 		price.setText(String.valueOf(df.format((double) price2)));
 		total.setText(shopCart.getCount());
 		iv = (ImageView) convertView.findViewById(R.id.head_myorder);
+		// The tag ties the ImageView to its URL, so a late picture never lands in a recycled row;
+		// the default image replaces the previous item's until this one arrives.
+		iv.setTag(headString);
+		iv.setImageResource(R.drawable.moren);
 		// The cache directory is set on the shared loader again before each download.
 		asyncImageLoader.setCache2File(true);
 		asyncImageLoader.setCachedDir(context
@@ -98,6 +102,9 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 
 			@Override
 			public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+				if (iv.getTag() != headString) {
+					return;
+				}
 				if (bitmap != null) {
 					iv.setImageBitmap(bitmap);
 				} else {

@@ -63,7 +63,7 @@ public class SCAdapter extends BaseAdapter implements View.OnClickListener {
 		// uses it to find the ShopCart.
 		convertView.setTag(Integer.valueOf(position));
 		ShopCart shopCart = (ShopCart) getItem(position);
-		String headString = shopCart.getHead();
+		final String headString = shopCart.getHead();
 		final ImageView iv;
 		TextView title;
 		TextView price;
@@ -98,9 +98,12 @@ public class SCAdapter extends BaseAdapter implements View.OnClickListener {
 		del.setTag(Integer.valueOf(position));
 		isSelect.setTag(Integer.valueOf(position));
 		iv = (ImageView) convertView.findViewById(R.id.head);
-		// The default image is set as background before every load, so the row shows it until the
-		// callback delivers a bitmap.
+		// The default image is set before every load, so the row shows it, not the previous item's
+		// picture, until the callback delivers a bitmap. The tag ties the ImageView to its URL, so
+		// a late picture never lands in a recycled row.
 		iv.setBackgroundResource(R.drawable.moren);
+		iv.setImageResource(R.drawable.moren);
+		iv.setTag(headString);
 		asyncImageLoader.setCache2File(true);
 		asyncImageLoader.setCachedDir(activity
 				.getExternalCacheDir().getAbsolutePath());
@@ -108,6 +111,9 @@ public class SCAdapter extends BaseAdapter implements View.OnClickListener {
 
 			@Override
 			public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+				if (iv.getTag() != headString) {
+					return;
+				}
 				if (bitmap != null) {
 					iv.setImageBitmap(bitmap);
 				} else {

@@ -18,6 +18,7 @@ import com.zb.doocare.bean.Comment;
 import com.zb.doocare.biz.CustomerEvaluationBiz;
 import com.zb.doocare.util.HttpUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -145,6 +146,7 @@ public class CustomerEvaluationFragment extends Fragment {
 						String msg = object.getString("message");
 						if(code == 1 && msg != null){
 							if(msg.equals("成功")){
+								List<Comment> more = new ArrayList<Comment>();
 								JSONArray array = object.getJSONArray("data");
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject jo = array.getJSONObject(i);
@@ -161,12 +163,11 @@ public class CustomerEvaluationFragment extends Fragment {
 									comment.setRank(rank);
 									comment.setUserid(userId);
 									comment.setUserName(username);
-									// Appends to the list shared with the adapter instead of
-									// replacing it, so notifyDataSetChanged below shows the new
-									// rows.
-									lists.add(comment);
+									// Collected apart from the adapter's list; onPostExecute
+									// appends them on the UI thread.
+									more.add(comment);
 								}
-								return lists;
+								return more;
 							}
 						}
 					}
@@ -181,6 +182,9 @@ public class CustomerEvaluationFragment extends Fragment {
 		protected void onPostExecute(List<Comment> result) {
 			// Always ends the refresh state, even when nothing was loaded.
 			lv.onRefreshComplete();
+			if (result != null && lists != null) {
+				lists.addAll(result);
+			}
 			// adapter exists only if the first load returned comments.
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();

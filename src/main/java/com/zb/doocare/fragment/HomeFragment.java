@@ -94,8 +94,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	}
 	//检测网络
 	private void checkNet(){
-		// isConnected is set only here, so a later pull-down refresh reuses this reading instead
-		// of checking again.
+		// isConnected is set here, at start and again on each pull-down refresh.
 		cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isAvailable() && info.isConnected()) {
@@ -146,6 +145,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 						// delivers.
 						bannerPics = null;
 						//联网获得数据
+						checkNet();
 						getPicOnBanner();
 						getPicOnListView();
 						
@@ -190,6 +190,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			}else{
 				Toast.makeText(getActivity(), "当前无网络", Toast.LENGTH_SHORT).show();
 				pd.cancel();
+				lv.onRefreshComplete();
 			}
 		}
 
@@ -201,6 +202,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			}else{
 				Toast.makeText(getActivity(), "当前无网络", Toast.LENGTH_SHORT).show();
 				pd.cancel();
+				lv.onRefreshComplete();
 			}
 		}
 	//轮播图自动滚动
@@ -261,6 +263,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		// The page index is taken modulo the banner count, and remainders 0, 1 and 2 open banners
 		// 0, 1 and 2, the one the page shows. For example, with 3 banners, page 7 gives 7 % 3 = 1
 		// and opens the second banner.
+		// 刷新中或加载失败时还没有轮播数据，点击不响应
+		if (bannerPics == null || bannerPics.isEmpty()) {
+			return;
+		}
 		int index = viewPager.getCurrentItem() % bannerPics.size();
 		if(index==0){
 			//点击第一张
@@ -301,6 +307,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	@SuppressLint("ShowToast")
 	public void updateListView(List<HomeListViewPic> result) {
 		listViewPics = result;
+		// 无论结果如何都结束下拉刷新
+		lv.onRefreshComplete();
 		if(listViewPics!=null){
 			// An empty result and a null result are both treated as a failed load: a toast is
 			// shown and the dialog closes.
@@ -308,11 +316,11 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				Toast.makeText(getActivity(), "网络不稳定", Toast.LENGTH_SHORT).show();
 				pd.cancel();
 			}else{
-				// A later result reuses the existing adapter and only ends the refresh indicator.
-				// The first result builds the adapter and dismisses the dialog.
+				// A later result gets a new adapter over the new list. The first result builds the
+				// adapter and dismisses the dialog.
 				if(adapter!=null){
-					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
+					adapter = new HomeListViewPicAdapter(this, listViewPics, lv);
+					lv.setAdapter(adapter);
 				}else{
 					adapter = new HomeListViewPicAdapter(this, listViewPics, lv);
 					lv.setAdapter(adapter);
@@ -332,17 +340,21 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	@SuppressLint("ShowToast")
 	public void updateBanner(List<HomeBannerPic> result) {
 		bannerPics = result;
+		// 无论结果如何都结束下拉刷新
+		lv.onRefreshComplete();
 		if(bannerPics!=null){
 			if(bannerPics.isEmpty()){
 				Toast.makeText(getActivity(), "网络不稳定", Toast.LENGTH_SHORT).show();
 				pd.cancel();
 			}else{
-				// Each non-empty result installs a new adapter and starts another auto-scroll
-				// chain.
+				// Each non-empty result installs a new adapter. The auto-scroll chain starts only
+				// with the first one, so refreshes do not stack further chains.
+				boolean scrolling = adapter2 != null;
 				adapter2 = new Adapter(this, bannerPics);
 				viewPager.setAdapter(adapter2);
-				lv.onRefreshComplete();
-				setAdAutoScroller();
+				if (!scrolling) {
+					setAdAutoScroller();
+				}
 				viewPager.setOnPageChangeListener(this);
 				pd.cancel();
 			}

@@ -60,6 +60,9 @@ public class ShoppingCartFragment extends Fragment implements
 
 	private ShopCart shopCart;
 
+	// 已发出删除请求、等待回复的购物车项(回复按请求先后到达)
+	private List<ShopCart> deleting = new ArrayList<ShopCart>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -183,6 +186,7 @@ public class ShoppingCartFragment extends Fragment implements
 			// 删除
 			String path = Constant.DELETE_SHOP_CART_USERID + userId
 					+ Constant.DELETE_SHOP_CART_CARTID + shopCartId;
+			deleting.add(shopCart);
 			new NumChangeBiz(this).execute(path);
 			break;
 		default:
@@ -270,7 +274,8 @@ public class ShoppingCartFragment extends Fragment implements
 	// 删除购物车返回码
 	public void returnNUmChangeCode(String result) {
 		this.result = result;
-		if (result.equals("delete")) {
+		ShopCart shopCart = deleting.remove(0);// 这次回复所删的那一项
+		if ("delete".equals(result)) {
 			if (shopCart.isSelect()) {
 				lists.remove(shopCart);
 				payList.remove(shopCart);

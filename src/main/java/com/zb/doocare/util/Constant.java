@@ -110,12 +110,12 @@ public class Constant {
 	public static final String SHOPCART_JIANNUM_CARTID = "http://203.0.113.10/shop/post.php?act=subtract&cartid=";
 	public static final String SHOPCART_JIANNUM_USERID = "&userid=";
 	
-	// 用户登录
+	// 用户登录(密码不进URL：以POST表单字段LOGIN_PASSWORD提交)
 	public static final String LOGIN_NAME = "http://203.0.113.10/shop/post.php?act=login&username=";
-	public static final String LOGIN_PASSWORD = "&password=";
-	// 用户注册
+	public static final String LOGIN_PASSWORD = "password";
+	// 用户注册(密码同样作POST表单字段REGISTER_PWD提交)
 	public static final String REGISTER_NAME = "http://203.0.113.10/shop/post.php?act=register&username=";
-	public static final String REGISTER_PWD = "&password=";
+	public static final String REGISTER_PWD = "password";
 	
 
 	// 添加地址簿
