@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8, 9, 11, 12, 14: register, login, personal center, feedback, addresses. */
@@ -97,6 +98,7 @@ public class AccountTest extends ShopTestBase {
 		((CheckBox) reg.findViewById(R.id.checkBox_agree)).setChecked(true);
 		assertEquals("注册成功", click(reg, R.id.register2));
 		assertTrue(reg.isFinishing());
+		assertFalse(server.log.toString().contains("abcdef")); // the password goes in the form, not the URL
 		assertEquals("登陆成功", ask("act=login&username=13912345678&password=abcdef").getString("message"));
 	}
 
@@ -139,6 +141,12 @@ public class AccountTest extends ShopTestBase {
 		assertEquals("13800000000", text(again, R.id.etName));
 		assertEquals("123456", text(again, R.id.etPwd));
 		assertTrue(((CheckBox) again.findViewById(R.id.remName)).isChecked());
+
+		// unticked, the password is kept no longer; it never goes in a URL
+		((CheckBox) again.findViewById(R.id.remName)).setChecked(false);
+		assertEquals("登陆成功", click(again, R.id.login));
+		assertEquals(null, prefs().getString("password", null));
+		assertFalse(server.log.toString().contains("123456"));
 	}
 
 	@Test
@@ -151,6 +159,11 @@ public class AccountTest extends ShopTestBase {
 			type(login, R.id.etPwd, c[1]);
 			assertEquals(c[2], click(login, R.id.login));
 		}
+		server.stop(); // no answer: the wait ends with a message
+		type(login, R.id.etName, "13800000000");
+		type(login, R.id.etPwd, "123456");
+		assertEquals("网络请求失败", click(login, R.id.login));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 		assertFalse(prefs().getBoolean("is_login", false));
 	}
@@ -274,12 +287,24 @@ public class AccountTest extends ShopTestBase {
 		JSONArray left = ask("act=getaddress&userid=1").getJSONArray("data");
 		assertEquals(1, left.length());
 		assertEquals("小红", left.getJSONObject(0).getString("consignee"));
+
+		ask("act=deleteAddress&userid=1&addressid=" + left.getJSONObject(0).getInt("address_id")); // gone meanwhile
+		lv.showContextMenuForChild(lv.getChildAt(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> "删除失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	@Test
-	public void addressesNotLoggedInShowsHint() {
-		AddressActivity aa = start(AddressActivity.class, null);
+	public void addressesNotLoggedInShowsHintUntilLogin() {
+		ActivityController<AddressActivity> ctl = Robolectric.buildActivity(AddressActivity.class).setup();
+		AddressActivity aa = ctl.get();
+		ListView lv = (ListView) aa.findViewById(R.id.lvAddress);
 		assertEquals(View.VISIBLE, aa.findViewById(R.id.tv_address_nologin).getVisibility());
-		assertEquals(null, ((ListView) aa.findViewById(R.id.lvAddress)).getAdapter());
+		assertEquals(null, lv.getAdapter());
+		login(); // back from the login screen
+		ctl.pause().stop().restart().start().resume();
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, aa.findViewById(R.id.tv_address_nologin).getVisibility());
 	}
 }

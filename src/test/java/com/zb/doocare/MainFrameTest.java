@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -41,7 +41,6 @@ import com.zb.doocare.fragment.ShoppingCartFragment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,14 +84,15 @@ public class MainFrameTest extends ShopTestBase {
 		row(lv, pos).findViewById(id).performClick();
 	}
 
-	private String text(View v) {
-		return ((TextView) v).getText().toString();
+	/** A single tap, as on the banner. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 	}
 
-	/** No AsyncTask running or queued and nothing left for the main looper (the cart tab fetches twice). */
-	private static boolean settled() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+	private String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	@Test
@@ -169,9 +169,7 @@ public class MainFrameTest extends ShopTestBase {
 		// the banner scrolls on by itself; a tap opens the goods of the banner now shown (page 1: goods 2)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 		assertEquals(1, banner.getCurrentItem());
-		long t = SystemClock.uptimeMillis();
-		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		tap(banner);
 		Intent i = next();
 		assertStarted(ProductDetailActivity.class, i);
 		assertEquals(2, i.getIntExtra("goodsid", 0));
@@ -182,15 +180,22 @@ public class MainFrameTest extends ShopTestBase {
 		assertEquals("精品推荐", i.getStringExtra("name"));
 		assertEquals("http://203.0.113.10/doocare/post.php?act=getOtherlist&type=best", i.getStringExtra("url"));
 
-		// pull-down fetches the banner again
+		// pull-down fetches the banner again; a tap before it is back opens nothing
 		PagerAdapter old = banner.getAdapter();
+		Object oldRows = lv.getAdapter();
 		refreshListener(ptr).onPullDownToRefresh(ptr);
-		waitFor(() -> settled() && banner.getAdapter() != old);
+		tap(banner);
+		assertEquals(null, next());
+		waitFor(() -> settled() && banner.getAdapter() != old && lv.getAdapter() != oldRows);
 		assertEquals(3 + first + lv.getFooterViewsCount(), lv.getAdapter().getCount());
+		// still one page each 4 s: the refresh starts no second scroll
+		int at = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		assertEquals(at + 1, banner.getCurrentItem());
 	}
 
 	@Test
-	public void brandGridOpensTheTappedBrand() {
+	public void brandGridOpensTheTappedBrand() throws Exception {
 		start();
 		view(R.id.rl2).performClick();
 		AdapterView<?> grid = view(R.id.gridView1);
@@ -203,6 +208,9 @@ public class MainFrameTest extends ShopTestBase {
 		assertStarted(ProductActivity.class, i);
 		assertEquals(2, ((Brand) i.getSerializableExtra("BRAND")).getId());
 		assertEquals("爱宝", i.getStringExtra("name"));
+		Brand first = (Brand) grid.getAdapter().getItem(0);
+		first.setHead(first.getHead() + "?new");
+		latePictureStaysOut(grid.getAdapter(), row(grid, 1), grid, 0, 1, R.id.item_brand_imageView);
 	}
 
 	@Test
@@ -235,6 +243,24 @@ public class MainFrameTest extends ShopTestBase {
 		assertEquals(1, paid.size());
 		assertEquals("婴儿奶瓶", paid.get(0).getTitle());
 		assertEquals("2", paid.get(0).getCount());
+	}
+
+	@Test
+	public void cartTabDeleteRemovesItsOwnRowAndShowsFailure() throws Exception {
+		login();
+		start();
+		ListView lv = view(R.id.lvShaoppingCart);
+		waitFor(() -> settled() && lv.getAdapter() != null);
+		View first = row(lv, 0), second = row(lv, 1);
+		first.findViewById(R.id.del_shopcart).performClick();
+		second.findViewById(R.id.check).performClick(); // before the reply
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("宝宝纸尿裤", text(row(lv, 0).findViewById(R.id.title)));
+		assertEquals("178.00", text(view(R.id.shopTotalPrice)));
+		ask("act=deletecart&userid=1&cartid=2"); // gone meanwhile
+		row(lv, 0).findViewById(R.id.del_shopcart).performClick();
+		waitFor(() -> "操作失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -319,9 +345,11 @@ public class MainFrameTest extends ShopTestBase {
 	}
 
 	@Test
-	public void offlineStartWarnsAndMenuRefuses() {
-		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	public void offlineStartWarnsAndMenuRefuses() throws Exception {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		start();
 		ListView menu = view(R.id.listView_slid);
 		waitFor(() -> menu.getAdapter() != null);
@@ -330,14 +358,23 @@ public class MainFrameTest extends ShopTestBase {
 		clickRow(menu, 0);
 		assertEquals("无网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, next());
+		// back online, a pull-down checks again and loads the home page
+		shadowOf(cm).setActiveNetworkInfo(online);
+		PullToRefreshListView ptr = view(R.id.lvHome);
+		refreshListener(ptr).onPullDownToRefresh(ptr);
+		waitFor(() -> ptr.getRefreshableView().getAdapter() != null);
 	}
 
 	@Test
-	public void serverDownShowsUnstableNetwork() {
+	public void serverDownShowsUnstableNetwork() throws Exception {
 		server.stop();
 		start();
 		waitFor(() -> "网络不稳定".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, ((AdapterView<?>) view(R.id.gridView1)).getAdapter());
+		PullToRefreshListView ptr = view(R.id.lvHome);
+		ptr.setRefreshing(false); // pulled down while the server is still away: the spinner ends
+		refreshListener(ptr).onPullDownToRefresh(ptr);
+		waitFor(() -> !ptr.isRefreshing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zb.doocare.activity.AddAddressActivity;
 import com.zb.doocare.activity.CommentActivity;
 import com.zb.doocare.activity.CommentDetailActivity;
+import com.zb.doocare.activity.LoginActivity;
 import com.zb.doocare.activity.MyOrderActivity;
 import com.zb.doocare.activity.SearchMyOrderActivity;
 import com.zb.doocare.activity.SearchMyOrderDetailActivity;
@@ -28,6 +29,7 @@ import com.zb.doocare.aliPay.PayActivity;
 import com.zb.doocare.bean.MyOrder;
 import com.zb.doocare.bean.ShopCart;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -36,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,26 @@ public class OrderTest extends ShopTestBase {
 		List<ShopCart> paid = extra(shadowOf(a).getNextStartedActivity(), MyOrderActivity.BUY_KEY);
 		assertEquals(1, paid.size());
 		assertEquals("3", paid.get(0).getCount());
+	}
+
+	@Test
+	public void cartDeleteRemovesItsOwnRowAndShowsFailure() throws Exception {
+		login();
+		ShopCartActivity a = open(ShopCartActivity.class, null);
+		ListView lv = a.findViewById(R.id.lvShaoppingCart);
+		View first = row(lv, 0), second = row(lv, 1);
+		ShopCart milk = (ShopCart) lv.getAdapter().getItem(0);
+		milk.setHead(milk.getHead() + "?new");
+		latePictureStaysOut(lv.getAdapter(), second, lv, 0, 1, R.id.head);
+		first.findViewById(R.id.del_shopcart).performClick();
+		second.findViewById(R.id.check).performClick(); // before the reply
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("宝宝纸尿裤", text(row(lv, 0), R.id.title));
+		assertEquals("178.00", text(a, R.id.shopTotalPrice));
+		ask("act=deletecart&userid=1&cartid=2"); // gone meanwhile
+		row(lv, 0).findViewById(R.id.del_shopcart).performClick();
+		waitFor(() -> "操作失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -126,6 +149,36 @@ public class OrderTest extends ShopTestBase {
 	}
 
 	@Test
+	public void fillInOrderLoggedOutAsksLoginThenListsAddresses() throws Exception {
+		ArrayList<ShopCart> items = new ArrayList<ShopCart>();
+		for (int k = 1; k <= 2; k++) {
+			ShopCart c = new ShopCart();
+			c.setShopCartId(k);
+			c.setTitle("商品" + k);
+			c.setPrice("10.00");
+			c.setCount("1");
+			c.setHead("http://203.0.113.10/doocare/images/goods" + k + ".png");
+			items.add(c);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class);
+		ActivityController<MyOrderActivity> ctl = Robolectric
+				.buildActivity(MyOrderActivity.class, intent.putExtra(MyOrderActivity.BUY_KEY, items)).setup();
+		MyOrderActivity m = ctl.get();
+		ListView lv = m.findViewById(R.id.listView_product);
+		View second = row(lv, 1);
+		items.get(0).setHead(items.get(0).getHead() + "?new");
+		latePictureStaysOut(lv.getAdapter(), second, lv, 0, 1, R.id.head_myorder);
+
+		m.findViewById(R.id.address).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		login(); // back from the login screen
+		ctl.pause().stop().restart().start().resume();
+		m.findViewById(R.id.address).performClick();
+		pick("请选择地址", 0);
+		assertTrue(text(m, R.id.address).contains("北京市海淀区中关村大街1号"));
+	}
+
+	@Test
 	public void payFailsUnpaidAndSendsPayStatusWhenPaid() throws Exception {
 		login();
 		SearchMyOrderActivity s = openOrders();
@@ -180,6 +233,21 @@ public class OrderTest extends ShopTestBase {
 		assertEquals(2, ask("act=getOrder&userid=1&limit=10&num=").getJSONArray("data").length());
 		ListView items = detail(s, 0).findViewById(R.id.listView_myOrderDetail); // footer after 2 items
 		assertEquals("2026121600002", text(row(items, 2), R.id.myOrderNum));
+	}
+
+	@Test
+	public void myOrdersFailedDeleteIsShownAndPullDownReloads() throws Exception {
+		login();
+		SearchMyOrderActivity s = openOrders();
+		ask("act=delete_order&userid=1&order_id=3"); // gone meanwhile
+		row(list(s), 0).findViewById(R.id.delete_single).performClick();
+		confirm("是否确认删除订单");
+		waitFor(() -> "删除失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, count(list(s)));
+		PullToRefreshListView ptr = s.findViewById(R.id.lvmyOrder);
+		refreshListener(ptr).onPullDownToRefresh(ptr);
+		waitFor(() -> count(list(s)) == 2);
+		assertEquals("2026121600002", text(row(list(s), 0), R.id.num_more));
 	}
 
 	@Test

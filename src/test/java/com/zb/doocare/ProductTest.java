@@ -90,6 +90,19 @@ public class ProductTest extends ShopTestBase {
 	}
 
 	@Test
+	public void failedFirstPageStillPagesOnPullUp() throws Exception {
+		server.stop();
+		ProductActivity a = open(ProductActivity.class, new Intent().putExtra("smID", 1));
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lvProduct);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> lv.getEmptyView() != null);
+		startServer(); // the network is back
+		refreshListener(ptr).onPullUpToRefresh(ptr);
+		waitFor(() -> rows(lv).size() == 3);
+		assertEquals("婴儿睡袋", title(lv, 2));
+	}
+
+	@Test
 	public void brandUrlAndEmptyLists() {
 		Brand b = new Brand();
 		b.setId(2);
@@ -146,6 +159,19 @@ public class ProductTest extends ShopTestBase {
 		waitFor(() -> "已成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ask("act=getCollect&userid=1").toString().contains("\"goods_id\":5"));
 		assertTrue(ask("act=getcart&userid=1").toString().contains("\"goods_id\":5"));
+	}
+
+	@Test
+	public void detailThatFailedToLoadStillCollectsByIdAndSkipsShareAndCart() throws Exception {
+		login();
+		ProductDetailActivity a = open(ProductDetailActivity.class, new Intent().putExtra("goodsid", 99).putExtra("cartid", 1));
+		waitFor(() -> settled() && server.log.toString().contains("act=showgoods"));
+		a.findViewById(R.id.share).performClick();
+		a.findViewById(R.id.addCart).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		a.findViewById(R.id.collection).performClick();
+		waitFor(() -> "对不起，收藏失败".equals(ShadowToast.getTextOfLatestToast())); // no goods 99 on the server
+		assertEquals(2, ask("act=getcart&userid=1").getJSONArray("data").length());
 	}
 
 	@Test

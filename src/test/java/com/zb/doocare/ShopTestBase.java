@@ -1,19 +1,29 @@
 package com.zb.doocare;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.zb.doocare.stub.ShopServer;
+import com.zb.doocare.util.AsyncImageLoader;
 import com.zb.doocare.util.HttpUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -60,6 +70,39 @@ public abstract class ShopTestBase {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** No AsyncTask running or queued and nothing left for the main looper. */
+	protected static boolean settled() {
+		return idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	private static boolean idle(ThreadPoolExecutor pool) {
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	}
+
+	/** Waits until AsyncImageLoader has no picture left to fetch and its callbacks have run. */
+	protected static void picturesLoaded() throws Exception {
+		Field f = AsyncImageLoader.class.getDeclaredField("POOL");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+		waitFor(() -> idle(pool));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Rebinds the row that shows position b to position a, whose picture is not fetched yet, and at
+	 * once back to b, as a fast scroll does: a's late picture must stay out of b's row.
+	 */
+	protected static void latePictureStaysOut(Adapter adapter, View row, ViewGroup parent, int a, int b, int imageId)
+			throws Exception {
+		picturesLoaded();
+		ImageView iv = row.findViewById(imageId);
+		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		adapter.getView(a, row, parent);
+		adapter.getView(b, row, parent);
+		picturesLoaded();
+		assertSame(shown, ((BitmapDrawable) iv.getDrawable()).getBitmap());
 	}
 
 	/** The pull-to-refresh list's listener, called as a pull gesture would. */

@@ -35,6 +35,8 @@ public class ShopServer {
 	private final HttpServer server;
 	private final ExecutorService pool;
 	private final Store store = new Store();
+	/** The query of each post.php request as it came in, as a server's access log keeps it. */
+	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
 	private ShopServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -86,6 +88,7 @@ public class ShopServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.equals("/doocare/post.php") || path.equals("/shop/post.php")) {
 				Map<String, String> p = new HashMap<String, String>();
+				log.add(ex.getRequestURI().getRawQuery());
 				parse(ex.getRequestURI().getRawQuery(), p);
 				if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
 					parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
