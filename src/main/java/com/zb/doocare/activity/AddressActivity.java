@@ -136,8 +136,8 @@ public class AddressActivity extends Activity {
 			pos=mInfo.position;
 			Address address=lists.get(pos);
 			deleting.add(address);
-			int addresssid=address.getAddressId();
-			String path="http://203.0.113.19/doocare/post.php?act=deleteAddress&userid="+userid+"&addressid="+addresssid;
+			int addressId=address.getAddressId();
+			String path="http://203.0.113.19/doocare/post.php?act=deleteAddress&userid="+userid+"&addressid="+addressId;
 			new ReturnCodeBiz(this).execute(path);
 			break;
 

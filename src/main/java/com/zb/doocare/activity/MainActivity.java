@@ -128,8 +128,8 @@ public class MainActivity extends FragmentActivity implements
 		lv.setOnItemClickListener(this);
 
 		sm.setSlidingEnabled(true);
-		String psthString = "http://203.0.113.10/doocare/post.php?act=getcategory";
-		new SlidingMenuBiz(this).execute(psthString);
+		String pathString = "http://203.0.113.10/doocare/post.php?act=getcategory";
+		new SlidingMenuBiz(this).execute(pathString);
 
 	}
 

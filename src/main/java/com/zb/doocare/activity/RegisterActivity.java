@@ -170,8 +170,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.textView_protocol:
-			Intent itnent = new Intent(this, ProtocolActivity.class);
-			startActivity(itnent);
+			Intent intent = new Intent(this, ProtocolActivity.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		}

@@ -150,7 +150,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 											for ( int m = 0 ; m < goodList.length() ; m++ ) {
 												JSONObject good2 = goodList.getJSONObject(m);
 												
-												int ordeConut = good2.getInt("goods_number");
+												int orderCount = good2.getInt("goods_number");
 												int goodsId = good2.getInt("goods_id");
 												String head = good2.getString("goods_img");
 												String goodsName = good2.getString("goods_name");
@@ -165,9 +165,9 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 												myOrder.setOrderNum(orderNum);//设置订单编号
 												myOrder.setHead(head);
 												myOrder.setTitle(goodsName);
-												myOrder.setCount(ordeConut);
+												myOrder.setCount(orderCount);
 												myOrder.setOrderId(orderId);
-												myOrder.setMarletPrice(marketPrice);
+												myOrder.setMarketPrice(marketPrice);
 												myOrder.setShipping_status(shippingStatus);
 												myOrder.setOrder_status(orderStatus);
 												myOrder.setPay_status(payStatus);
@@ -202,7 +202,7 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 											mo = new ArrayList<MyOrder>();
 											JSONObject good1 = goodList.getJSONObject(0);
 												
-												int ordeConut1 = good1.getInt("goods_number");
+												int orderCount1 = good1.getInt("goods_number");
 												int goodsId = good1.getInt("goods_id");
 												String head1 = good1.getString("goods_img");
 												String goodsName1 = good1.getString("goods_name");
@@ -220,9 +220,9 @@ public class SearchMyOrderActivity extends Activity implements OnItemClickListen
 												myOrder.setShipping_status(shippingStatus);
 												myOrder.setOrder_status(orderStatus);
 												myOrder.setPay_status(payStatus);
-												myOrder.setCount(ordeConut1);
+												myOrder.setCount(orderCount1);
 												myOrder.setTime(time);
-												myOrder.setMarletPrice(marketPrice);
+												myOrder.setMarketPrice(marketPrice);
 												myOrder.setOrderId(orderId);
 												myOrder.setType(0);
 												myOrder.setAddress(address + " " + xingming +" "+phone);

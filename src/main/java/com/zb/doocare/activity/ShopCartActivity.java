@@ -200,14 +200,14 @@ public class ShopCartActivity extends Activity implements SCAdapter.Callback,
 
 	/**
 	 * position:点击项 shopCart:购物车类 shopCartId:购物车id
-	 * kuncun:商品项库存 count:商品项数量
+	 * kucun:商品项库存 count:商品项数量
 	 */
 	@Override
 	public void click(View v) {
 		int position = (Integer) v.getTag();
 		shopCart = lists.get(position);
 		int shopCartId = shopCart.getShopCartId();
-		int kuncun = Integer.valueOf(shopCart.getKucun());
+		int kucun = Integer.valueOf(shopCart.getKucun());
 		count = Integer.valueOf(shopCart.getCount());
 		switch (v.getId()) {
 		case R.id.jian:
@@ -226,7 +226,7 @@ public class ShopCartActivity extends Activity implements SCAdapter.Callback,
 			}
 			break;
 		case R.id.add:
-			if (count >= kuncun) {
+			if (count >= kucun) {
 				Toast.makeText(this, "购买商品数量已达到最大", Toast.LENGTH_SHORT).show();
 			} else {
 				count = count + 1;
@@ -259,7 +259,7 @@ public class ShopCartActivity extends Activity implements SCAdapter.Callback,
 	/**
 	 * 删除条目后的返回
 	 */
-	public void returnNUmChangeCode(String result) {
+	public void returnNumChangeCode(String result) {
 		this.result = result;
 		ShopCart shopCart = deleting.remove(0);// 这次回复所删的那一项
 		if ("delete".equals(result)) {

@@ -5,15 +5,15 @@ package com.zb.doocare.bean;
  */
 public class Comment {
 
-	private int commantid;
+	private int commentId;
 	private int userid;
 	private String userName;
 	private String content;
 	private String rank;
 	private String addTime;
 
-	public void setCommantid(int commantid) {
-		this.commantid = commantid;
+	public void setCommentId(int commentId) {
+		this.commentId = commentId;
 	}
 
 	public void setUserid(int userid) {

@@ -14,7 +14,7 @@ public class MyOrder implements Serializable {
 	private String title;
 	private int count; // 购买数量
 	private double price; // 总价
-	private String marletPrice;
+	private String marketPrice;
 	private String time;
 	private String address;
 	private int type;
@@ -79,8 +79,8 @@ public class MyOrder implements Serializable {
 		this.price = price;
 	}
 
-	public void setMarletPrice(String marletPrice) {
-		this.marletPrice = marletPrice;
+	public void setMarketPrice(String marketPrice) {
+		this.marketPrice = marketPrice;
 	}
 
 	public String getTime() {

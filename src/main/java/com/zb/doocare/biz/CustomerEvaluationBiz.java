@@ -60,7 +60,7 @@ public class CustomerEvaluationBiz extends
 
 					Comment comment = new Comment();
 					comment.setAddTime(time);
-					comment.setCommantid(commentid);
+					comment.setCommentId(commentid);
 					comment.setContent(content);
 					comment.setRank(rank);
 					comment.setUserid(userId);

@@ -47,7 +47,7 @@ public class NumChangeBiz extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// Receives the type string on success and null otherwise.
-		fragment.returnNUmChangeCode(result);
+		fragment.returnNumChangeCode(result);
 	}
 
 }

@@ -56,7 +56,7 @@ public class ReturnNumBiz extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		activity.returnNUmChangeCode(result);
+		activity.returnNumChangeCode(result);
 	}
 
 }

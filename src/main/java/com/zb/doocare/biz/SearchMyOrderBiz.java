@@ -73,7 +73,7 @@ public class SearchMyOrderBiz extends AsyncTask<String, String, List<List<MyOrde
 								if(goodList.length()==1){//有一条商品
 									mo = new ArrayList<MyOrder>();
 									JSONObject good = goodList.getJSONObject(0);
-									int ordeConut = good.getInt("goods_number");// 订单的购买数量
+									int orderCount = good.getInt("goods_number");// 订单的购买数量
 									int goodsId =good.getInt("goods_id");// 商品id
 									String head = good.getString("goods_img");// 商品图片
 									String goodsName = good.getString("goods_name");// 商品名称
@@ -93,8 +93,8 @@ public class SearchMyOrderBiz extends AsyncTask<String, String, List<List<MyOrde
 									myOrder.setShipping_status(shippingStatus);
 									myOrder.setOrder_status(orderStatus);
 									myOrder.setPay_status(payStatus);
-									myOrder.setMarletPrice(marketPrice);
-									myOrder.setCount(ordeConut);
+									myOrder.setMarketPrice(marketPrice);
+									myOrder.setCount(orderCount);
 									myOrder.setTime(time);
 									myOrder.setType(0);
 									// Shown as the address, consignee name and phone, joined by
@@ -133,7 +133,7 @@ public class SearchMyOrderBiz extends AsyncTask<String, String, List<List<MyOrde
 									mo=new ArrayList<MyOrder>();
 									for (int m = 0; m < goodList.length(); m++) {
 										JSONObject good2 = goodList.getJSONObject(m);
-										int ordeConut = good2.getInt("goods_number");// 订单的购买数量
+										int orderCount = good2.getInt("goods_number");// 订单的购买数量
 										int goodsId = good2.getInt("goods_id");// 商品id
 										String head = good2.getString("goods_img");// 商品图片
 										String goodsName = good2.getString("goods_name");// 商品名称
@@ -146,12 +146,12 @@ public class SearchMyOrderBiz extends AsyncTask<String, String, List<List<MyOrde
 										myOrder.setOrderNum(orderNum);
 										myOrder.setHead(head);
 										myOrder.setTitle(goodsName);
-										myOrder.setCount(ordeConut);
+										myOrder.setCount(orderCount);
 										myOrder.setShipping_status(shippingStatus);
 										myOrder.setOrder_status(orderStatus);
 										myOrder.setPay_status(payStatus);
 										myOrder.setTime(time);
-										myOrder.setMarletPrice(marketPrice);
+										myOrder.setMarketPrice(marketPrice);
 										// Every row of a multi-good order repeats the order-level
 										// fields, such as number, id, time and address.
 										myOrder.setType(1);

@@ -158,7 +158,7 @@ public class CustomerEvaluationFragment extends Fragment {
 									int userId = jo.getInt("user_id");
 									Comment comment = new Comment();
 									comment.setAddTime(time);
-									comment.setCommantid(commentid);
+									comment.setCommentId(commentid);
 									comment.setContent(content);
 									comment.setRank(rank);
 									comment.setUserid(userId);

@@ -129,10 +129,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			if (isLogin) {
 				// 跳转到个人中心
 				userid = sp.getInt("userid", 0);
-				Intent tent = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						PersonalCenterActivity.class);
-				tent.putExtra("userid", userid);
-				startActivity(tent);
+				intent.putExtra("userid", userid);
+				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 
@@ -150,10 +150,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			if (isLogin) {
 				// 跳转到个人中心
 				userid = sp.getInt("userid", 0);
-				Intent tent = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						PersonalCenterActivity.class);
-				tent.putExtra("userid", userid);
-				startActivity(tent);
+				intent.putExtra("userid", userid);
+				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 

@@ -134,7 +134,7 @@ public class ShoppingCartFragment extends Fragment implements
 		int position = (Integer) v.getTag();
 		shopCart = lists.get(position);
 		int shopCartId = shopCart.getShopCartId();
-		int kuncun = Integer.valueOf(shopCart.getKucun());
+		int kucun = Integer.valueOf(shopCart.getKucun());
 		count = Integer.valueOf(shopCart.getCount());
 		switch (v.getId()) {
 		case R.id.jian:
@@ -158,7 +158,7 @@ public class ShoppingCartFragment extends Fragment implements
 			break;
 		case R.id.add:
 			// 加号
-			if (count >= kuncun) {
+			if (count >= kucun) {
 				Toast.makeText(getActivity(), "该商品数量已达到库存量",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -272,7 +272,7 @@ public class ShoppingCartFragment extends Fragment implements
 	public static final String BUY_KEY = "PRODUCT_DETAIL_TO_MYORDER";
 
 	// 删除购物车返回码
-	public void returnNUmChangeCode(String result) {
+	public void returnNumChangeCode(String result) {
 		this.result = result;
 		ShopCart shopCart = deleting.remove(0);// 这次回复所删的那一项
 		if ("delete".equals(result)) {
