@@ -178,7 +178,7 @@ public class ProductTest extends ShopTestBase {
 	public void detailNeedsLoginAndChecksStockCartAndShare() {
 		Product p = new Product();
 		p.setId(25);
-		p.setCartid(3);
+		p.setCatId(3);
 		p.setTitle("天然蜂胶");
 		p.setPrice("238.00");
 		p.setCount("0");

@@ -273,7 +273,7 @@ public class ProductActivity extends Activity implements
 							for (int i = 0; i < ary.length(); i++) {
 								JSONObject obj1 = ary.getJSONObject(i);
 								int goodsId = obj1.getInt("goods_id");
-								int cartid = obj1.getInt("cat_id");
+								int catId = obj1.getInt("cat_id");
 								String name = obj1.getString("goods_name");
 								String head = obj1.getString("goods_img");
 								String price = obj1.getString("shop_price");
@@ -285,7 +285,7 @@ public class ProductActivity extends Activity implements
 								p.setTitle(name);
 								p.setPrice(price);
 								p.setOldPrice(oldPrice);
-								p.setCartid(cartid);
+								p.setCatId(catId);
 								p.setCount(count);
 								p.setId(goodsId);
 								// The page is collected here, off the list the adapter reads;

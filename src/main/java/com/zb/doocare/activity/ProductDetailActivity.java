@@ -43,7 +43,7 @@ public class ProductDetailActivity extends FragmentActivity implements
 	public static final String PRODUCT_KEY = "SLIDINGMENU_PRODUCT_TO_DETAIL";
 
 	private Intent intent;
-	private int id, cartid;
+	private int id, catId;
 	// 和商品有关的
 	private ImageView head; // 图片控件
 	private TextView title, price; // 标题，价格
@@ -88,7 +88,7 @@ public class ProductDetailActivity extends FragmentActivity implements
 			p = (Product) intent.getSerializableExtra(PRODUCT_KEY);
 		} else {
 			goodsId = intent.getIntExtra("goodsid", 0);
-			cartId = intent.getIntExtra("cartid", 0);
+			goodsCatId = intent.getIntExtra("cartid", 0);
 		}
 		initViews();
 		setData();
@@ -98,7 +98,7 @@ public class ProductDetailActivity extends FragmentActivity implements
 	}
 
 	private int goodsId;
-	private int cartId;
+	private int goodsCatId;
 	private ArrayList<Product> list;
 
 	private void initViews() {
@@ -265,13 +265,13 @@ public class ProductDetailActivity extends FragmentActivity implements
 	private void setViewPager() {
 		if (p != null) {
 			id = p.getId();
-			cartid = p.getCartid();
+			catId = p.getCatId();
 		} else {
 			id = goodsId;
-			cartid = cartId;
+			catId = goodsCatId;
 		}
 		ProductDetailAdapter adapter = new ProductDetailAdapter(
-				getSupportFragmentManager(), id,cartid);
+				getSupportFragmentManager(), id,catId);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
 	}

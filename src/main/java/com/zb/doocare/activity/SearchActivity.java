@@ -181,7 +181,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 							for (int j = 0; j < ary.length(); j++) {
 								JSONObject obj = ary.getJSONObject(j);
 								int goodsId = obj.getInt("goods_id");
-								int cartid = obj.getInt("cat_id");
+								int catId = obj.getInt("cat_id");
 								String name = obj.getString("goods_name");
 								String head = obj.getString("goods_img");
 								String price = obj.getString("shop_price");
@@ -192,7 +192,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 								p.setTitle(name);
 								p.setPrice(price);
 								p.setOldPrice(oldPrice);
-								p.setCartid(cartid);
+								p.setCatId(catId);
 								p.setCount(count);
 								p.setId(goodsId);
 								list.add(p);

@@ -16,11 +16,11 @@ import com.zb.doocare.fragment.RelatedRecommendationFragment;
  */
 public class ProductDetailAdapter extends FragmentPagerAdapter {
 	private int goodsid;
-	private int cartid;
-	public ProductDetailAdapter(FragmentManager fm,int id,int cartId) {
+	private int catId;
+	public ProductDetailAdapter(FragmentManager fm,int id,int catId) {
 		super(fm);
 		this.goodsid = id;
-		this.cartid = cartId;
+		this.catId = catId;
 	}
 
 	@Override
@@ -34,19 +34,19 @@ public class ProductDetailAdapter extends FragmentPagerAdapter {
 			// spellings.
 			Bundle bundle = new Bundle();
 			bundle.putInt("productId", goodsid);
-			bundle.putInt("cartid", cartid);
+			bundle.putInt("cartid", catId);
 			f.setArguments(bundle);
 		} else if (position == 1) {
 			f = new CustomerEvaluationFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("productId", goodsid);
-			bundle.putInt("cartid", cartid);
+			bundle.putInt("cartid", catId);
 			f.setArguments(bundle);
 		} else if (position == 2) {
 			f = new RelatedRecommendationFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("productId", goodsid);
-			bundle.putInt("cartid", cartid);
+			bundle.putInt("cartid", catId);
 			f.setArguments(bundle);
 		}
 		return f;

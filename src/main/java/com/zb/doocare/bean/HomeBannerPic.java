@@ -1,16 +1,16 @@
 package com.zb.doocare.bean;
 
 /**
- * Entry from the home banner feed; cartid holds the response's cat_id, and goodsId holds goods_id.
+ * Entry from the home banner feed; catId holds the response's cat_id, and goodsId holds goods_id.
  */
 public class HomeBannerPic {
 
-	private int cartid;
+	private int catId;
 	private String head;
 	private int goodsId;
 
-	public int getCartid() {
-		return cartid;
+	public int getCatId() {
+		return catId;
 	}
 
 	public String getHead() {
@@ -21,8 +21,8 @@ public class HomeBannerPic {
 		this.head = head;
 	}
 
-	public void setCartid(int cartid) {
-		this.cartid = cartid;
+	public void setCatId(int catId) {
+		this.catId = catId;
 	}
 
 	public int getGoodsId() {

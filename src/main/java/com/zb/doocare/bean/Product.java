@@ -3,12 +3,12 @@ package com.zb.doocare.bean;
 import java.io.Serializable;
 
 /**
- * A goods entry; id is goods_id and cartid the category (cat_id). Prices and count (stock) stay strings as the server sends them.
+ * A goods entry; id is goods_id and catId the category (cat_id). Prices and count (stock) stay strings as the server sends them.
  */
 public class Product implements Serializable {
 
 	private int id; // 商品id
-	private int cartid; // 分类id
+	private int catId; // 分类id
 	private String head; // 图片地址
 	private String title;
 	private String price; // 现价
@@ -23,12 +23,12 @@ public class Product implements Serializable {
 		this.id = id;
 	}
 
-	public int getCartid() {
-		return cartid;
+	public int getCatId() {
+		return catId;
 	}
 
-	public void setCartid(int cartid) {
-		this.cartid = cartid;
+	public void setCatId(int catId) {
+		this.catId = catId;
 	}
 
 	public String getHead() {

@@ -50,14 +50,14 @@ public class HomeBannerBiz extends AsyncTask<String, String, List<HomeBannerPic>
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					int goodsId = obj.getInt("goods_id");
-					// cat_id is stored as cartid. Both goods_id and cat_id must be integer-valued,
+					// cat_id is stored as catId. Both goods_id and cat_id must be integer-valued,
 					// or the whole banner list is dropped.
-					int cartId = obj.getInt("cat_id");
+					int catId = obj.getInt("cat_id");
 					String head = obj.getString("original_img");
 
 					HomeBannerPic pic = new HomeBannerPic();
 					pic.setGoodsId(goodsId);
-					pic.setCartid(cartId);
+					pic.setCatId(catId);
 					pic.setHead(head);
 					pics.add(pic);
 				}

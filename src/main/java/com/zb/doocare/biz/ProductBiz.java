@@ -49,10 +49,10 @@ public class ProductBiz extends AsyncTask<String, String, List<Product>> {
 				JSONArray array = jsonObj.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					// goods_id becomes the product id and cat_id becomes cartid. Both must be
+					// goods_id becomes the product id and cat_id becomes catId. Both must be
 					// integer-valued.
 					int goodsId = obj.getInt("goods_id");
-					int cartid = obj.getInt("cat_id");
+					int catId = obj.getInt("cat_id");
 					String name = obj.getString("goods_name");
 					String head = obj.getString("goods_img");
 					// shop_price, market_price and goods_number are kept as strings with no
@@ -68,7 +68,7 @@ public class ProductBiz extends AsyncTask<String, String, List<Product>> {
 					p.setOldPrice(oldPrice);
 					p.setCount(count);
 					p.setId(goodsId);
-					p.setCartid(cartid);
+					p.setCatId(catId);
 					products.add(p);
 				}
 				return products;

@@ -51,14 +51,14 @@ public class RelatedBiz extends AsyncTask<String, String, List<Product>> {
 							int goodsId=obj1.getInt("goods_id");//商品id
 							String name=obj1.getString("goods_name");//商品名称
 							String head=obj1.getString("goods_img");//商品图片
-							int cartid=obj1.getInt("cat_id");//商品分类id
+							int catId=obj1.getInt("cat_id");//商品分类id
 							String price=obj1.getString("shop_price");//商品现价
 							String oldPrice=obj1.getString("market_price");//商品原价
 							String count=obj1.getString("goods_number");//商品数量
 							Product p = new Product();
 							p.setHead(head);
 							p.setTitle(name);
-							p.setCartid(cartid);
+							p.setCatId(catId);
 							p.setPrice(price);
 							p.setOldPrice(oldPrice);
 							p.setCount(count);

@@ -49,7 +49,7 @@ public class SearchBiz extends AsyncTask<String, String, List<Product>> {
 							int goodsid=obj1.getInt("goods_id");//商品id
 							String name=obj1.getString("goods_name");//商品名称
 							String head=obj1.getString("goods_img");//商品图片
-							int cartid=obj1.getInt("cat_id");//商品分类id
+							int catId=obj1.getInt("cat_id");//商品分类id
 							String price=obj1.getString("shop_price");//商品现价
 							String oldPrice=obj1.getString("market_price");//商品原价
 							// getString also accepts a numeric JSON value and returns its text
@@ -62,7 +62,7 @@ public class SearchBiz extends AsyncTask<String, String, List<Product>> {
 							p.setPrice(price);
 							p.setOldPrice(oldPrice);
 							p.setCount(count);
-							p.setCartid(cartid);
+							p.setCatId(catId);
 							products.add(p);
 							
 						}

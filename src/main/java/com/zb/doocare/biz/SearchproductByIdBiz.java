@@ -44,7 +44,7 @@ public class SearchproductByIdBiz extends AsyncTask<String, String, Product> {
 						for (int i = 0; i < ary.length(); i++) {
 							JSONObject obj1 = ary.getJSONObject(i);
 							int goodsId = obj1.getInt("goods_id");// 商品id
-							int cartid = obj1.getInt("cat_id");// 商品cartid
+							int catId = obj1.getInt("cat_id");// 商品分类id
 							String name = obj1.getString("goods_name");// 商品名称
 							// In this response "goods_img" is an array and only its first entry is
 							// kept. An empty array throws, and the result is null.
@@ -60,7 +60,7 @@ public class SearchproductByIdBiz extends AsyncTask<String, String, Product> {
 							p.setPrice(price);
 							p.setOldPrice(oldPrice);
 							p.setCount(count);
-							p.setCartid(cartid);
+							p.setCatId(catId);
 							p.setId(goodsId);
 
 						}

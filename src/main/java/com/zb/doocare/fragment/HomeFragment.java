@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	private Product p;
 	private boolean isScroll = true,isConnected;
 	public final static String GOODSID="BANNER_GOODSID";
-	private int goodsId,cartId;
+	private int goodsId,catId;
 	private FrameLayout fm;
 	private ImageView iv;
 	private ConnectivityManager cm;
@@ -271,32 +271,32 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		if(index==0){
 			//点击第一张
 			goodsId = bannerPics.get(0).getGoodsId();
-			cartId = bannerPics.get(0).getCartid();
+			catId = bannerPics.get(0).getCatId();
 			Intent intent = new Intent(getActivity(),
 					ProductDetailActivity.class);			
 			intent.putExtra("goodsid", goodsId);
-			intent.putExtra("cartid", cartId);
+			intent.putExtra("cartid", catId);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			
 		}else if(index==1){
 			//点击第二张
 			goodsId = bannerPics.get(1).getGoodsId();
-			cartId = bannerPics.get(1).getCartid();
+			catId = bannerPics.get(1).getCatId();
 			Intent intent = new Intent(getActivity(),ProductDetailActivity.class);
 					
 			intent.putExtra("goodsid", goodsId);
-			intent.putExtra("cartid", cartId);
+			intent.putExtra("cartid", catId);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 		}else if(index==2){
 			//点击第三张
 			goodsId = bannerPics.get(2).getGoodsId();
-			cartId = bannerPics.get(2).getCartid();
+			catId = bannerPics.get(2).getCatId();
 			Intent intent=new Intent(getActivity(),ProductDetailActivity.class);
 					
 			intent.putExtra("goodsid", goodsId);
-			intent.putExtra("cartid", cartId);
+			intent.putExtra("cartid", catId);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 		}

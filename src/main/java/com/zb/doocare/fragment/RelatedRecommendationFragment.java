@@ -29,7 +29,7 @@ public class RelatedRecommendationFragment extends Fragment implements
 	private ListView lv;
 	private List<Product> lists;
 	private TextView tv;
-	private int goodsid, cartid;
+	private int goodsid, catId;
 	private Bundle bundle;
 	/**
 	 * 传递到商品详情的数据包.<br>
@@ -41,11 +41,11 @@ public class RelatedRecommendationFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_related_recommendation,
 				null);
-		// Arguments must be set, and a missing key reads as 0. Only cartid feeds the request, so
-		// cartid 5 gives ...&cate_id=5.
+		// Arguments must be set, and a missing key reads as 0. Only catId feeds the request, so
+		// catId 5 gives ...&cate_id=5.
 		bundle = getArguments();
 		goodsid = bundle.getInt("productId");
-		cartid = bundle.getInt("cartid");
+		catId = bundle.getInt("cartid");
 		return rootView;
 	}
 
@@ -63,7 +63,7 @@ public class RelatedRecommendationFragment extends Fragment implements
 	}
 
 	private void setData() {
-		String pathString = "http://203.0.113.10/doocare/post.php?act=linkgoods2&cate_id="+cartid;
+		String pathString = "http://203.0.113.10/doocare/post.php?act=linkgoods2&cate_id="+catId;
 		new RelatedBiz(this).execute(pathString);
 	}
 
