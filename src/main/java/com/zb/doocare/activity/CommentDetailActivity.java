@@ -72,8 +72,6 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 				bitmap = new GetPicFromUrlBiz().GetPicFromUrl(headString);
 				if (bitmap == null || bitmap.getHeight() == 0
 						|| bitmap.getWidth() == 0) {// 异常情况，返回的Bitmap没有
-					Message message = new Message();
-					message.what = 2;
 					handler.sendEmptyMessage(2);
 				} else {// 成功返回
 					Message message = new Message();

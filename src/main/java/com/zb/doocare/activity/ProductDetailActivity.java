@@ -169,8 +169,6 @@ public class ProductDetailActivity extends FragmentActivity implements
 						message.what = 1;
 						handler.sendMessage(message);
 					} else {
-						Message message = new Message();
-						message.what = 2;
 						handler.sendEmptyMessage(2);
 					}
 				}
@@ -211,8 +209,6 @@ public class ProductDetailActivity extends FragmentActivity implements
 								handler.obtainMessage(touchEventId, sv), 5);
 
 						lastY = sv.getScrollY();
-
-						int scaleY = (int) viewPager.getScaleY();
 
 						ll3.getLocationOnScreen(location);
 						ll4.getLocationOnScreen(location2);

@@ -87,7 +87,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 		DecimalFormat df = new DecimalFormat("######0.00");
 		// 返回double类型的值
 		double price2 = Double.valueOf(shopCart.getPrice());
-		price.setText(String.valueOf(df.format((double) price2)));
+		price.setText(String.valueOf(df.format(price2)));
 		total.setText(shopCart.getCount());
 		iv = (ImageView) convertView.findViewById(R.id.head_myorder);
 		// The tag ties the ImageView to its URL, so a late picture never lands in a recycled row;

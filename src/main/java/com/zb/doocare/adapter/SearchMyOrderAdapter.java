@@ -112,7 +112,7 @@ public class SearchMyOrderAdapter extends BaseAdapter implements
 			name.setText(myOrder.getTitle());
 			DecimalFormat df = new DecimalFormat("######0.00");
 			// 返回double类型的值
-			price.setText(String.valueOf(df.format((double) myOrder.getPrice())));
+			price.setText(String.valueOf(df.format(myOrder.getPrice())));
 			count.setText(String.valueOf(myOrder.getCount()));
 			status.setText(myOrder.getStatus());
 			final ImageView iv;
@@ -160,7 +160,7 @@ public class SearchMyOrderAdapter extends BaseAdapter implements
 			ImageView delete = (ImageView) convertView.findViewById(R.id.delete_more);
 			DecimalFormat df = new DecimalFormat("######0.00");
 			totalpriceTextView.setText(String.valueOf(df
-					.format((double) totalPrice)));
+					.format(totalPrice)));
 			status.setTag(pos);
 			delete.setTag(pos);
 			delete.setOnClickListener(this);
