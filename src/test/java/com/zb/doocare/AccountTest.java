@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 11, 12, 14: register, login, personal center, feedback, addresses. */
+/** Register, login, personal center, feedback, addresses. */
 public class AccountTest extends ShopTestBase {
 
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {
@@ -72,7 +72,7 @@ public class AccountTest extends ShopTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// ------------------------------------------------------------ job 8: register
+	// ------------------------------------------------------------ register
 
 	@Test
 	public void registerFromLogin() throws Exception {
@@ -123,7 +123,7 @@ public class AccountTest extends ShopTestBase {
 		assertFalse(reg.isFinishing());
 	}
 
-	// ------------------------------------------------------------ job 9: login
+	// ------------------------------------------------------------ login
 
 	@Test
 	public void loginStoresUserAndRemembersPassword() {
@@ -168,7 +168,7 @@ public class AccountTest extends ShopTestBase {
 		assertFalse(prefs().getBoolean("is_login", false));
 	}
 
-	// ------------------------------------------------------------ job 11: personal center
+	// ------------------------------------------------------------ personal center
 
 	private PersonalCenterActivity personalCenter(int userid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class);
@@ -218,7 +218,7 @@ public class AccountTest extends ShopTestBase {
 		waitFor(() -> "获取个人信息失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// ------------------------------------------------------------ job 12: feedback
+	// ------------------------------------------------------------ feedback
 
 	@SuppressWarnings("unchecked")
 	private List<String> feedbackOnServer() throws Exception {
@@ -250,7 +250,7 @@ public class AccountTest extends ShopTestBase {
 		assertTrue(feedbackOnServer().isEmpty());
 	}
 
-	// ------------------------------------------------------------ job 14: addresses
+	// ------------------------------------------------------------ addresses
 
 	@Test
 	public void addressesListAddAndDelete() throws Exception {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23 (util/Common) and the image loader's file cache, against a listener of the test's own. */
+/** The util/Common helpers and the image loader's file cache, against a listener of the test's own. */
 public class CommonTest extends ShopTestBase {
 
 	@Rule

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-22: cart screen, fill in order, pay, my orders, order detail, comment. */
+/** Cart screen, fill in order, pay, my orders, order detail, comment. */
 public class OrderTest extends ShopTestBase {
 
 	@After

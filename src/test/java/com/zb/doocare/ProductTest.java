@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 7 and 15: product lists, the product detail, search and the collection. */
+/** Product lists, the product detail, search and the collection. */
 public class ProductTest extends ShopTestBase {
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
